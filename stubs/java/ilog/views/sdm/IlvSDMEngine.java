@@ -203,10 +203,10 @@ public class IlvSDMEngine implements ChangeListener {
             IlvGraphic node = graphics.get(obj);
             if (null == node) {
                 node = new IlvGraphic();
-                // a new node goes to a free spot beside the drawing
+                // a new node goes to a free spot below the drawing
                 Rectangle2D drawing = grapher.computeBBox();
-                node.move(null == drawing ? 20 : (float) drawing.getMaxX() + 40,
-                        null == drawing ? 20 : (float) drawing.getMinY());
+                node.move(null == drawing ? 20 : (float) drawing.getMinX(),
+                        null == drawing ? 20 : (float) drawing.getMaxY() + 40);
                 grapher.addObject(node, 1);
             }
             String property = labels.get(model.getTag(obj));

@@ -28,7 +28,7 @@ public class ENOVJVAddNodePanel extends JPanel {
 			_locale = document.getLocale();
 			_messages_url = document.getAppletMessageURLString();
 		}
-		JPanel fields = new JPanel(new GridLayout(0, 2, 5, 5));
+		JPanel fields = new JPanel(new GridLayout(0, 1, 0, 3));
 		fields.setBackground(Color.white);
 		fields.add(new JLabel(ENOVWFResourceManager.getProperty(_locale, _messages_url, "string.activityName")));
 		fields.add(_name);

@@ -48,7 +48,7 @@ public class ENOVJVAddSplitJoinPanel extends JPanel {
 				}
 			}
 		}
-		JPanel fields = new JPanel(new GridLayout(0, 2, 5, 5));
+		JPanel fields = new JPanel(new GridLayout(0, 1, 0, 3));
 		fields.setBackground(Color.white);
 		fields.add(new JLabel(ENOVWFResourceManager.getProperty(_locale, _messages_url, "string.split")));
 		fields.add(_split);

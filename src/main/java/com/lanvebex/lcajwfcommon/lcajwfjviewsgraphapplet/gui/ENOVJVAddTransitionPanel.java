@@ -43,7 +43,7 @@ public class ENOVJVAddTransitionPanel extends JPanel {
 						selectedObjects.nextElement(), "nodeName"));
 			}
 		}
-		JPanel fields = new JPanel(new GridLayout(0, 2, 5, 5));
+		JPanel fields = new JPanel(new GridLayout(0, 1, 0, 3));
 		fields.setBackground(Color.white);
 		fields.add(new JLabel(ENOVWFResourceManager.getProperty(_locale, _messages_url, "string.from")));
 		fields.add(_from);

@@ -194,6 +194,7 @@ public class ENOVJVGrapherView
             // set.
             _displayContainer.add(createToolbar(), BorderLayout.SOUTH);
             setInitialStateOfButtons();
+            addZoomControlBar();
         }
     }
 
