@@ -15,9 +15,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -50,6 +52,7 @@ public class WorkflowServer {
     private final File webRoot;
     private final HttpServer server;
     private final List<String> opened = new ArrayList<String>();
+    private final Set<String> deletedIds = new HashSet<String>();
 
     public WorkflowServer(int port, File processFile, File webRoot) throws Exception {
         this.process = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(processFile);
@@ -165,6 +168,8 @@ public class WorkflowServer {
         if (null == obj) {
             return error("There is no object with the UUID " + uuid + ".");
         }
+        deletedIds.add(obj.getAttribute("id"));
+        deletedIds.add(property(obj, "nodeId"));
         obj.getParentNode().removeChild(obj);
         return process.createElement("ok");
     }
@@ -210,12 +215,12 @@ public class WorkflowServer {
         return process.getDocumentElement();
     }
 
-    /** The first of prefix1, prefix2, ... that is used as no element id and no node id. */
+    /** A new id, prefix and a number, that no element or node had before; ids are never reused. */
     private String newId(String prefix) {
         NodeList all = process.getElementsByTagName("*");
         for (int n = 1;; n++) {
             String id = prefix + n;
-            boolean used = null != find("nodeId", id);
+            boolean used = deletedIds.contains(id) || null != find("nodeId", id);
             for (int i = 0; !used && i < all.getLength(); i++) {
                 used = id.equals(((Element) all.item(i)).getAttribute("id"));
             }

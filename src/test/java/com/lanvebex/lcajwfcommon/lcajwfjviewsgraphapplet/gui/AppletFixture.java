@@ -213,14 +213,21 @@ class AppletFixture {
         return null;
     }
 
-    /** The first showing component of that type. */
-    <T extends Component> T find(Class<T> type) {
+    /** The showing components of that type, in the order of the component tree. */
+    <T extends Component> List<T> findAll(Class<T> type) {
+        List<T> found = new ArrayList<T>();
         for (Component component : components(applet)) {
             if (type.isInstance(component) && component.isShowing()) {
-                return type.cast(component);
+                found.add(type.cast(component));
             }
         }
-        return null;
+        return found;
+    }
+
+    /** The first showing component of that type, or null. */
+    <T extends Component> T find(Class<T> type) {
+        List<T> found = findAll(type);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** The process as the server has it now. */
