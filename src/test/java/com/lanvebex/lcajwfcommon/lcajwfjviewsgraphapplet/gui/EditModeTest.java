@@ -139,6 +139,14 @@ public class EditModeTest {
         fixture.select("Sign_Many");
         fixture.click("Delete");
         assertFalse(fixture.serverProcess().contains("Sign"));
+        addActivity("File", "Add");
+        addActivity("File_Many", "Create");
+        fixture.select("Review", "File");
+        fixture.click("Add Transition");
+        fixture.click("Create");
+        fixture.select("File_Many");
+        fixture.click("Delete");
+        assertTrue("an original that a transition touches stays", fixture.serverProcess().contains(">File<"));
 
         String uuid = (String) fixture.property("Review", "objUUID");
         try (InputStream in = new URL("http://localhost:" + fixture.server.getPort() + "/delete?op=delete&UUID=" + uuid)
