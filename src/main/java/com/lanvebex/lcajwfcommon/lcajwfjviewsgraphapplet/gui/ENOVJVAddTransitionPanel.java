@@ -62,20 +62,23 @@ public class ENOVJVAddTransitionPanel extends JPanel {
 	 * The trimmed name of the source activity, or null while it is blank.
 	 */
 	public String getFromOfTransition() {
-		String from = _from.getText().trim();
-		return from.length() == 0 ? null : from;
+		return getTrimmedText(_from);
 	}
 
 	/**
 	 * The trimmed name of the target activity, or null while it is blank.
 	 */
 	public String getToOfTransition() {
-		String to = _to.getText().trim();
-		return to.length() == 0 ? null : to;
+		return getTrimmedText(_to);
 	}
 
 	public String getTypeOfTransition() {
 		return (String) _type.getSelectedItem();
+	}
+
+	private static String getTrimmedText(JTextField field) {
+		String text = field.getText().trim();
+		return text.length() == 0 ? null : text;
 	}
 
 	/**

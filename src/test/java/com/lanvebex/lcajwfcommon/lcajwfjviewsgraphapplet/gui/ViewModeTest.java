@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
@@ -36,7 +37,7 @@ public class ViewModeTest {
         fixture.close();
     }
 
-    private List<String> texts(Class<? extends javax.swing.JComponent> type) {
+    private List<String> texts(Class<? extends JComponent> type) {
         List<String> texts = new ArrayList<String>();
         for (Object component : fixture.findAll(type)) {
             texts.add(component instanceof JLabel ? ((JLabel) component).getText() : ((JTextField) component).getText());
