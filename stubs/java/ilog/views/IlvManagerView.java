@@ -7,23 +7,20 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.geom.Rectangle2D;
 import java.util.HashSet;
 import java.util.Set;
 
 import javax.swing.JComponent;
-import javax.swing.JViewport;
-import javax.swing.Scrollable;
-import javax.swing.SwingConstants;
 
 /**
  * Stand-in for the JViews class of this name (JViews is a commercial library that no registry
  * serves): a Swing component that paints the graphics of a manager through a transformer, layer
- * by layer. In a scroll pane it is as large as its transformed contents.
+ * by layer, and then what its pushed interactor draws. A new transformer is told to the
+ * "transformer" property listeners.
  */
-public class IlvManagerView extends JComponent implements Scrollable {
+public class IlvManagerView extends JComponent {
 
     private static final int MARGIN = 20;
 
@@ -49,13 +46,16 @@ public class IlvManagerView extends JComponent implements Scrollable {
         return manager;
     }
 
+    /** With auto fit, the transformer that fits the contents into the view's size. */
     public IlvTransformer getTransformer() {
-        return transformer;
+        return autoFitToContents ? fitted(getSize()) : transformer;
     }
 
     /** A null transformer stands for the identity. */
     public void setTransformer(IlvTransformer transformer) {
+        IlvTransformer old = this.transformer;
         this.transformer = null == transformer ? new IlvTransformer() : transformer;
+        firePropertyChange("transformer", old, this.transformer);
         revalidate();
         repaint();
     }
@@ -67,17 +67,18 @@ public class IlvManagerView extends JComponent implements Scrollable {
         zoomed.scale(sx, sy);
         zoomed.translate(-point.getX(), -point.getY());
         zoomed.concatenate(transformer);
+        IlvTransformer old = transformer;
         transformer = zoomed;
+        firePropertyChange("transformer", old, transformer);
         if (redraw) {
             revalidate();
             repaint();
         }
     }
 
-    /** Scales and centres the contents into the visible part of the view. */
+    /** Scales and centres the contents into the view. */
     public void fitTransformerToContent() {
-        Rectangle visible = getVisibleRect();
-        setTransformer(fitted(visible.isEmpty() ? new Dimension(getWidth(), getHeight()) : visible.getSize()));
+        setTransformer(fitted(getSize()));
     }
 
     public void setAutoFitToContents(boolean autoFit) {
@@ -94,6 +95,10 @@ public class IlvManagerView extends JComponent implements Scrollable {
 
     public void setDefaultGhostColor(Color color) {
         defaultGhostColor = color;
+    }
+
+    public Color getDefaultGhostColor() {
+        return defaultGhostColor;
     }
 
     public void setDefaultXORColor(Color color) {
@@ -126,19 +131,18 @@ public class IlvManagerView extends JComponent implements Scrollable {
 
     public void pushInteractor(IlvManagerMagViewInteractor newInteractor) {
         pushedInteractor = newInteractor;
+        newInteractor.attach(this);
+        repaint();
     }
 
     protected void paintComponent(Graphics graphics) {
         Graphics2D g = (Graphics2D) graphics.create();
         g.setColor(getBackground());
         g.fillRect(0, 0, getWidth(), getHeight());
-        if (autoFitToContents) {
-            transformer = fitted(getSize());
-        }
         if (antialiasing) {
             g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         }
-        g.transform(transformer);
+        g.transform(getTransformer());
         for (int layer = 0; layer < manager.getLayersCount(); layer++) {
             if (hiddenLayers.contains(layer)) {
                 continue;
@@ -152,6 +156,9 @@ public class IlvManagerView extends JComponent implements Scrollable {
             }
         }
         g.dispose();
+        if (null != pushedInteractor) {
+            pushedInteractor.handleExpose(graphics);
+        }
     }
 
     public Dimension getPreferredSize() {
@@ -161,26 +168,6 @@ public class IlvManagerView extends JComponent implements Scrollable {
         }
         Rectangle2D shown = transformer.createTransformedShape(bounds).getBounds2D();
         return new Dimension((int) shown.getMaxX() + MARGIN, (int) shown.getMaxY() + MARGIN);
-    }
-
-    public Dimension getPreferredScrollableViewportSize() {
-        return getPreferredSize();
-    }
-
-    public int getScrollableUnitIncrement(Rectangle visible, int orientation, int direction) {
-        return 10;
-    }
-
-    public int getScrollableBlockIncrement(Rectangle visible, int orientation, int direction) {
-        return orientation == SwingConstants.VERTICAL ? visible.height : visible.width;
-    }
-
-    public boolean getScrollableTracksViewportWidth() {
-        return getParent() instanceof JViewport && getParent().getWidth() > getPreferredSize().width;
-    }
-
-    public boolean getScrollableTracksViewportHeight() {
-        return getParent() instanceof JViewport && getParent().getHeight() > getPreferredSize().height;
     }
 
     private IlvTransformer fitted(Dimension size) {

@@ -253,7 +253,7 @@ class AppletFixture {
         return result.get(0);
     }
 
-    private static List<Component> components(Container container) {
+    static List<Component> components(Container container) {
         List<Component> all = new ArrayList<Component>();
         for (Component component : container.getComponents()) {
             all.add(component);

@@ -7,11 +7,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import ilog.views.IlvManagerView;
 import ilog.views.IlvTransformer;
+import ilog.views.swing.IlvJScrollManagerView;
 
+import java.awt.Color;
+import java.awt.Component;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -20,6 +29,7 @@ import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JScrollBar;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -134,23 +144,78 @@ public class ViewModeTest {
     }
 
     @Test
-    public void zoomBarChangesTheTransformerAndTheOverviewIsBuiltOnce() throws Exception {
+    public void zoomKeepsTheMiddleInPlaceAndTheScrollBarsReachTheWholeGraph() throws Exception {
         fixture = AppletFixture.start();
+        IlvManagerView view = fixture.view().getView();
+        Point2D middle = new Point2D.Double(view.getWidth() / 2, view.getHeight() / 2);
+        Point2D underMiddle = view.getTransformer().inverseTransform(middle, null);
         fixture.click("Zoom In");
-        assertEquals(1.2, fixture.view().getView().getTransformer().getScaleX(), 1e-9);
-        fixture.click("Zoom Out");
-        assertEquals(1.0, fixture.view().getView().getTransformer().getScaleX(), 1e-9);
-        fixture.click("Fit All In");
-        Rectangle shown = fixture.view().getView().getTransformer()
-                .createTransformedShape(fixture.engine().getGrapher().computeBBox()).getBounds();
-        assertTrue(fixture.view().getView().getVisibleRect().contains(shown));
-        assertTrue(fixture.view().getView().getTransformer().getScaleX() > 1);
-        fixture.click("Actual Size");
-        assertEquals(new IlvTransformer(), fixture.view().getView().getTransformer());
+        fixture.click("Zoom In");
+        assertEquals(1.44, view.getTransformer().getScaleX(), 1e-9);
+        assertEquals(middle.distance(view.getTransformer().transform(underMiddle, null)), 0, 1e-6);
 
+        for (Component bar : fixture.find(IlvJScrollManagerView.class).getComponents()) {
+            if (bar instanceof JScrollBar) {
+                AppletFixture.onEdt(() -> {
+                    ((JScrollBar) bar).setValue(((JScrollBar) bar).getMinimum());
+                    return null;
+                });
+            }
+        }
+        Rectangle shown = shownGraph(view);
+        assertTrue(shown.x >= 0 && shown.y >= 0);
+        for (Component bar : fixture.find(IlvJScrollManagerView.class).getComponents()) {
+            if (bar instanceof JScrollBar) {
+                AppletFixture.onEdt(() -> {
+                    ((JScrollBar) bar).setValue(((JScrollBar) bar).getMaximum());
+                    return null;
+                });
+            }
+        }
+        shown = shownGraph(view);
+        assertTrue(shown.getMaxX() <= view.getWidth() && shown.getMaxY() <= view.getHeight());
+
+        fixture.click("Zoom Out");
+        fixture.click("Zoom Out");
+        assertEquals(1.0, view.getTransformer().getScaleX(), 1e-9);
+        fixture.click("Fit All In");
+        assertTrue(view.getVisibleRect().contains(shownGraph(view)));
+        assertTrue(view.getTransformer().getScaleX() > 1);
+        fixture.click("Actual Size");
+        assertEquals(new IlvTransformer(), view.getTransformer());
+    }
+
+    private Rectangle shownGraph(IlvManagerView view) {
+        return view.getTransformer().createTransformedShape(fixture.engine().getGrapher().computeBBox()).getBounds();
+    }
+
+    @Test
+    public void overviewDrawsTheVisibleAreaDragsAndResizesItAndIsBuiltOnce() throws Exception {
+        fixture = AppletFixture.start();
+        IlvManagerView view = fixture.view().getView();
         fixture.click("Overview");
         Frame overview = overviewFrame();
-        assertTrue(overview.isShowing());
+        IlvManagerView small = null;
+        for (Component component : AppletFixture.components(overview)) {
+            small = component instanceof ENOVJVGrapherView.Overview ? (IlvManagerView) component : small;
+        }
+        Rectangle before = assertDrawnArea(view, small);
+        fixture.click("Zoom In");
+        Rectangle zoomed = assertDrawnArea(view, small);
+        assertEquals(before.width / 1.2, zoomed.width, 2);
+
+        drag(small, zoomed.x + 10, zoomed.y + 10, 20, 10);
+        Rectangle moved = assertDrawnArea(view, small);
+        assertEquals(zoomed.x + 20, moved.x, 1);
+        assertEquals(zoomed.y + 10, moved.y, 1);
+        assertEquals(1.2, view.getTransformer().getScaleX(), 1e-9);
+
+        drag(small, moved.x, moved.y + 10, 10, 0);
+        Rectangle resized = assertDrawnArea(view, small);
+        assertEquals(moved.getMaxX(), resized.getMaxX(), 1);
+        assertEquals(moved.y, resized.y, 1);
+        assertTrue(view.getTransformer().getScaleX() > 1.2);
+
         AppletFixture.onEdt(() -> {
             overview.dispatchEvent(new WindowEvent(overview, WindowEvent.WINDOW_CLOSING));
             return null;
@@ -160,6 +225,32 @@ public class ViewModeTest {
         fixture.click("Overview");
         assertSame(overview, overviewFrame());
         assertTrue(overview.isShowing());
+    }
+
+    /** The main view's visible area in overview coordinates, which the overview shows in blue. */
+    private static Rectangle assertDrawnArea(IlvManagerView view, IlvManagerView overview) throws Exception {
+        Rectangle area = overview.getTransformer().createTransformedShape(view.getTransformer().createInverse()
+                .createTransformedShape(new Rectangle(view.getSize()))).getBounds();
+        BufferedImage image = new BufferedImage(overview.getWidth(), overview.getHeight(), BufferedImage.TYPE_INT_RGB);
+        AppletFixture.onEdt(() -> {
+            Graphics g = image.getGraphics();
+            overview.paint(g);
+            g.dispose();
+            return null;
+        });
+        assertEquals(Color.blue.getRGB(), image.getRGB(area.x, area.y + 5));
+        return area;
+    }
+
+    private static void drag(IlvManagerView overview, int x, int y, int dx, int dy) throws Exception {
+        AppletFixture.onEdt(() -> {
+            for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED }) {
+                int step = id == MouseEvent.MOUSE_PRESSED ? 0 : 1;
+                overview.dispatchEvent(new MouseEvent(overview, id, System.currentTimeMillis(),
+                        InputEvent.BUTTON1_DOWN_MASK, x + step * dx, y + step * dy, 1, false, MouseEvent.BUTTON1));
+            }
+            return null;
+        });
     }
 
     /** The one frame titled Overview. */
