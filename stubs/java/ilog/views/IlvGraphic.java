@@ -14,7 +14,8 @@ import java.awt.geom.RoundRectangle2D;
 /**
  * Stand-in for the JViews class of this name (JViews is a commercial library that no registry
  * serves). A node graphic is a box that shows its label; a link graphic joins two node graphics
- * with an arrow from the border of one to the border of the other.
+ * with an arrow from the border of one to the border of the other, straight or along the points
+ * that a layout gave it.
  */
 public class IlvGraphic {
 
@@ -25,6 +26,7 @@ public class IlvGraphic {
     private final IlvGraphic from;
     private final IlvGraphic to;
     private String label = "";
+    private Point2D[] linkPoints;
 
     /** A node graphic. */
     public IlvGraphic() {
@@ -66,11 +68,21 @@ public class IlvGraphic {
         box.y = y;
     }
 
+    /** The path of a link, from the border of its origin to the border of its destination. */
+    public Point2D[] getLinkPoints() {
+        return null != linkPoints ? linkPoints.clone() : new Point2D[] { start(), end() };
+    }
+
+    /** Set by a layout; null draws the link straight from border to border. */
+    public void setLinkPoints(Point2D[] points) {
+        linkPoints = null == points ? null : points.clone();
+    }
+
     public Rectangle2D boundingBox() {
         if (!isLink()) {
             return (Rectangle2D) box.clone();
         }
-        return new Line2D.Double(start(), end()).getBounds2D();
+        return path().getBounds2D();
     }
 
     /** True when the point, in manager coordinates, is on the graphic. */
@@ -78,17 +90,23 @@ public class IlvGraphic {
         if (!isLink()) {
             return box.contains(point);
         }
-        return Line2D.ptSegDist(start().getX(), start().getY(), end().getX(), end().getY(),
-                point.getX(), point.getY()) <= 4;
+        Point2D[] points = getLinkPoints();
+        for (int i = 1; i < points.length; i++) {
+            if (new Line2D.Double(points[i - 1], points[i]).ptSegDist(point) <= 4) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void draw(Graphics2D g, boolean selected) {
         g.setColor(selected ? SELECTED : Color.black);
         g.setStroke(new BasicStroke(selected ? 2.5f : 1f));
         if (isLink()) {
-            Point2D a = start();
-            Point2D b = end();
-            g.draw(new Line2D.Double(a, b));
+            Point2D[] points = getLinkPoints();
+            Point2D a = points[points.length - 2];
+            Point2D b = points[points.length - 1];
+            g.draw(path());
             double angle = Math.atan2(b.getY() - a.getY(), b.getX() - a.getX());
             Path2D head = new Path2D.Double();
             head.moveTo(b.getX(), b.getY());
@@ -107,6 +125,16 @@ public class IlvGraphic {
         Rectangle2D text = FONT.getStringBounds(label, g.getFontRenderContext());
         g.drawString(label, (float) (box.getCenterX() - text.getWidth() / 2),
                 (float) (box.getCenterY() - text.getCenterY()));
+    }
+
+    private Path2D path() {
+        Point2D[] points = getLinkPoints();
+        Path2D path = new Path2D.Double();
+        path.moveTo(points[0].getX(), points[0].getY());
+        for (int i = 1; i < points.length; i++) {
+            path.lineTo(points[i].getX(), points[i].getY());
+        }
+        return path;
     }
 
     private Point2D start() {

@@ -53,7 +53,12 @@ class AppletFixture {
      * NAME=value overrides; NAME= removes the parameter.
      */
     static AppletFixture start(String... overrides) throws Exception {
-        WorkflowServer server = new WorkflowServer(0, new File("stubs/data/process.xml"), new File("src/main/webapp"));
+        return start(new File("stubs/data/process.xml"), overrides);
+    }
+
+    /** The same with the server holding another process. */
+    static AppletFixture start(File process, String... overrides) throws Exception {
+        WorkflowServer server = new WorkflowServer(0, process, new File("src/main/webapp"));
         Properties params = new Properties();
         try (Reader in = new FileReader("stubs/applet.properties")) {
             params.load(in);
@@ -148,13 +153,15 @@ class AppletFixture {
         return selected;
     }
 
-    /** Clicks the first graphic, then each other one with ctrl held down. */
+    /**
+     * Clicks the first graphic, then each other one with ctrl held down, each at a point that no
+     * other graphic holds: a node's centre, a point along a link.
+     */
     void select(String... names) throws Exception {
         for (int i = 0; i < names.length; i++) {
             IlvGraphic graphic = graphic(names[i]);
             assertNotNull(names[i] + " is shown", graphic);
-            Point2D center = new Point2D.Double(graphic.boundingBox().getCenterX(), graphic.boundingBox().getCenterY());
-            Point2D at = view().getView().getTransformer().transform(center, null);
+            Point2D at = view().getView().getTransformer().transform(pointAlone(graphic, names[i]), null);
             int modifiers = i == 0 ? 0 : InputEvent.CTRL_DOWN_MASK;
             onEdt(() -> {
                 view().getView().dispatchEvent(new MouseEvent(view().getView(), MouseEvent.MOUSE_PRESSED,
@@ -163,6 +170,33 @@ class AppletFixture {
                 return null;
             });
         }
+    }
+
+    private Point2D pointAlone(IlvGraphic graphic, String name) {
+        List<Point2D> points = new ArrayList<Point2D>();
+        Point2D[] path = graphic.isLink() ? graphic.getLinkPoints() : new Point2D[0];
+        for (int i = 1; i < path.length; i++) {
+            for (double t : new double[] { 0.5, 0.25, 0.75 }) {
+                points.add(new Point2D.Double(path[i - 1].getX() + t * (path[i].getX() - path[i - 1].getX()),
+                        path[i - 1].getY() + t * (path[i].getY() - path[i - 1].getY())));
+            }
+        }
+        if (!graphic.isLink()) {
+            points.add(new Point2D.Double(graphic.boundingBox().getCenterX(), graphic.boundingBox().getCenterY()));
+        }
+        for (Point2D point : points) {
+            boolean alone = true;
+            IlvGraphicEnumeration others = engine().getGrapher().getObjects();
+            while (others.hasMoreElements()) {
+                IlvGraphic other = others.nextElement();
+                alone &= other == graphic || !other.contains(point);
+            }
+            if (alone) {
+                return point;
+            }
+        }
+        fail(name + " has no point that no other graphic holds");
+        return null;
     }
 
     /** The showing button with that text or tooltip, or null. */

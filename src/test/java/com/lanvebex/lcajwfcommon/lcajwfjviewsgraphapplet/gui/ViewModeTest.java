@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import ilog.views.IlvGraphic;
+import ilog.views.IlvGraphicEnumeration;
 import ilog.views.IlvManagerView;
 import ilog.views.IlvTransformer;
 import ilog.views.swing.IlvJScrollManagerView;
@@ -19,9 +21,11 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,6 +76,29 @@ public class ViewModeTest {
         fixture.click("Close");
         assertNull(fixture.find(ENOVJVPropertiesPanel.class));
         assertTrue(fixture.isEnabled("Properties"));
+    }
+
+    @Test
+    public void eachTransitionIsDrawnApartAndAClickShowsItsProperties() throws Exception {
+        fixture = AppletFixture.start(new File("src/test/resources/skip-and-reverse.xml"), "ISEDITABLE=false");
+        fixture.select("Check Stock");
+        fixture.click("Properties");
+        for (String name : Arrays.asList("BEGIN-A1", "A1-A2", "A2-A3", "A1-A3", "A3-A2", "A3-END")) {
+            IlvGraphic link = fixture.graphic(name);
+            Point2D[] path = link.getLinkPoints();
+            IlvGraphicEnumeration nodes = fixture.engine().getGrapher().getObjects();
+            while (nodes.hasMoreElements()) {
+                IlvGraphic node = nodes.nextElement();
+                for (int i = 1; i < path.length && !node.isLink() && node != link.getFrom() && node != link.getTo(); i++) {
+                    assertFalse(name + " crosses " + node.getLabel(), node.boundingBox().intersectsLine(new Line2D.Double(path[i - 1], path[i])));
+                }
+            }
+
+            fixture.select(name);
+
+            assertEquals(Arrays.asList(fixture.object(name)), fixture.selection());
+            assertTrue(texts(JTextField.class).containsAll(Arrays.asList(name.split("-"))));
+        }
     }
 
     @Test
