@@ -120,8 +120,8 @@ public class IlvHierarchicalLayout extends IlvGraphLayout {
         float[] start = new float[levels.size()];
         float[] end = new float[levels.size()];
         float lanes = place(levels, start, end, places);
-        Map<IlvGraphic, Point2D> exits = ends(links, places, true);
-        Map<IlvGraphic, Point2D> entries = ends(links, places, false);
+        Map<IlvGraphic, Point2D> exits = ends(links, backLinks, places, true);
+        Map<IlvGraphic, Point2D> entries = ends(links, backLinks, places, false);
         for (IlvGraphic link : links) {
             List<Point2D> path = new ArrayList<Point2D>();
             int from = calcLevels.get(link.getFrom());
@@ -148,16 +148,16 @@ public class IlvHierarchicalLayout extends IlvGraphLayout {
      * Where each link leaves its origin, or enters its destination: spread over the side of the
      * node, links that run with the flow first, in the order of where they go next across it.
      */
-    private Map<IlvGraphic, Point2D> ends(List<IlvGraphic> links, Map<IlvGraphic, List<Point2D>> places, boolean exits) {
+    private Map<IlvGraphic, Point2D> ends(List<IlvGraphic> links, List<IlvGraphic> backLinks,
+            Map<IlvGraphic, List<Point2D>> places, boolean exits) {
         Map<IlvGraphic, List<IlvGraphic>> byNode = new HashMap<IlvGraphic, List<IlvGraphic>>();
         Map<IlvGraphic, Double> next = new HashMap<IlvGraphic, Double>();
         for (IlvGraphic link : links) {
             IlvGraphic node = exits ? link.getFrom() : link.getTo();
             IlvGraphic other = exits ? link.getTo() : link.getFrom();
             List<Point2D> between = places.get(link);
-            boolean back = calcLevels.get(link.getFrom()) >= calcLevels.get(link.getTo());
             double across = between.isEmpty() ? across(center(other)) : across(between.get(exits ? 0 : between.size() - 1));
-            next.put(link, (back ? 1e9 : 0) + across);
+            next.put(link, (backLinks.contains(link) ? 1e9 : 0) + across);
             byNode.computeIfAbsent(node, key -> new ArrayList<IlvGraphic>()).add(link);
         }
         Map<IlvGraphic, Point2D> ends = new HashMap<IlvGraphic, Point2D>();
@@ -240,13 +240,14 @@ public class IlvHierarchicalLayout extends IlvGraphLayout {
      * through its places, and returns where the lanes past the widest level begin.
      */
     private float place(List<List<IlvGraphic>> levels, float[] start, float[] end, Map<IlvGraphic, List<Point2D>> places) {
+        float[] depth = new float[levels.size()];
         float[] spread = new float[levels.size()];
         float widest = 0;
         for (int i = 0; i < levels.size(); i++) {
             for (IlvGraphic item : levels.get(i)) {
-                Rectangle2D box = item.boundingBox();
                 if (!item.isLink()) {
-                    end[i] = (float) Math.max(end[i], leftToRight ? box.getWidth() : box.getHeight());
+                    Rectangle2D box = item.boundingBox();
+                    depth[i] = (float) Math.max(depth[i], leftToRight ? box.getWidth() : box.getHeight());
                     spread[i] += leftToRight ? box.getHeight() : box.getWidth();
                 }
                 spread[i] += NODE_GAP;
@@ -255,9 +256,8 @@ public class IlvHierarchicalLayout extends IlvGraphLayout {
         }
         float position = MARGIN;
         for (int i = 0; i < levels.size(); i++) {
-            float depth = end[i];
             start[i] = position;
-            end[i] = position + depth;
+            end[i] = position + depth[i];
             float across = MARGIN + (widest - spread[i]) / 2;
             for (IlvGraphic item : levels.get(i)) {
                 Rectangle2D box = item.boundingBox();
@@ -266,14 +266,14 @@ public class IlvHierarchicalLayout extends IlvGraphLayout {
                     places.get(item).add(point(end[i], across));
                     across += NODE_GAP;
                 } else if (leftToRight) {
-                    item.move(position + (depth - (float) box.getWidth()) / 2, across);
+                    item.move(position + (depth[i] - (float) box.getWidth()) / 2, across);
                     across += box.getHeight() + NODE_GAP;
                 } else {
-                    item.move(across, position + (depth - (float) box.getHeight()) / 2);
+                    item.move(across, position + (depth[i] - (float) box.getHeight()) / 2);
                     across += box.getWidth() + NODE_GAP;
                 }
             }
-            position += depth + LEVEL_GAP;
+            position += depth[i] + LEVEL_GAP;
         }
         return MARGIN + widest - NODE_GAP / 2;
     }

@@ -181,24 +181,10 @@ public class ViewModeTest {
         assertEquals(1.44, view.getTransformer().getScaleX(), 1e-9);
         assertEquals(middle.distance(view.getTransformer().transform(underMiddle, null)), 0, 1e-6);
 
-        for (Component bar : fixture.find(IlvJScrollManagerView.class).getComponents()) {
-            if (bar instanceof JScrollBar) {
-                AppletFixture.onEdt(() -> {
-                    ((JScrollBar) bar).setValue(((JScrollBar) bar).getMinimum());
-                    return null;
-                });
-            }
-        }
+        scrollBothBars(true);
         Rectangle shown = shownGraph(view);
         assertTrue(shown.x >= 0 && shown.y >= 0);
-        for (Component bar : fixture.find(IlvJScrollManagerView.class).getComponents()) {
-            if (bar instanceof JScrollBar) {
-                AppletFixture.onEdt(() -> {
-                    ((JScrollBar) bar).setValue(((JScrollBar) bar).getMaximum());
-                    return null;
-                });
-            }
-        }
+        scrollBothBars(false);
         shown = shownGraph(view);
         assertTrue(shown.getMaxX() <= view.getWidth() && shown.getMaxY() <= view.getHeight());
 
@@ -210,6 +196,18 @@ public class ViewModeTest {
         assertTrue(view.getTransformer().getScaleX() > 1);
         fixture.click("Actual Size");
         assertEquals(new IlvTransformer(), view.getTransformer());
+    }
+
+    /** Moves both scroll bars of the main view to their start, or to their end. */
+    private void scrollBothBars(boolean toStart) throws Exception {
+        for (Component bar : fixture.find(IlvJScrollManagerView.class).getComponents()) {
+            if (bar instanceof JScrollBar) {
+                AppletFixture.onEdt(() -> {
+                    ((JScrollBar) bar).setValue(toStart ? ((JScrollBar) bar).getMinimum() : ((JScrollBar) bar).getMaximum());
+                    return null;
+                });
+            }
+        }
     }
 
     private Rectangle shownGraph(IlvManagerView view) {
