@@ -53,6 +53,7 @@ public class WorkflowServer {
     private final HttpServer server;
     private final List<String> opened = new ArrayList<String>();
     private final Set<String> deletedIds = new HashSet<String>();
+    private final Map<String, String> cookies = new HashMap<String, String>();
 
     public WorkflowServer(int port, File processFile, File webRoot) throws Exception {
         this.process = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(processFile);
@@ -80,8 +81,14 @@ public class WorkflowServer {
         return new ArrayList<String>(opened);
     }
 
+    /** The Cookie header of the last request on that path, or null. */
+    public synchronized String getCookie(String path) {
+        return cookies.get(path);
+    }
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        cookies.put(path, exchange.getRequestHeaders().getFirst("Cookie"));
         Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
         params.putAll(params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.US_ASCII)));
         byte[] reply = null;

@@ -937,6 +937,7 @@ public class ENOVJVGrapherView
                         byteArrOutStream.write(b, 0, m);
                         m = receivedStream.read(b);
                     }
+                    receivedStream.close();
 
                     System.out.println("byteArrOutStream Size :: " + Integer.toString(byteArrOutStream.size()));
                     byte[] byteArr = null;
@@ -1943,9 +1944,12 @@ public class ENOVJVGrapherView
 		}
 		System.out.println("Server data url" + urlString);
 		try {
-			// The new data is fetched before anything is cleared. If the URL is malformed, the
-			// exception skips the clearing, and the current process stays on screen.
+			// The new data is fetched before anything is cleared. If the URL is malformed or the
+			// request fails, the clearing is skipped, and the current process stays on screen.
 			InputStream receivedStream = sendGetMessage(new URL(urlString), null);
+			if (null == receivedStream) {
+				return;
+			}
 			getEngine().getModel().clear();
 			if (_document.getDocumentController() != null) {
 				_document.getDocumentController().removeAllDocuments();
@@ -2456,6 +2460,7 @@ public class ENOVJVGrapherView
                 urlConnection.setUseCaches(false);
                 urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 if (null != cookies) {
+                    urlConnection.setRequestProperty("Cookie", cookies);
                     System.out.println("Cookies:: [set]");
                 }
 

@@ -299,7 +299,7 @@ public class ENOVJVNodeTransXMLReader {
 		public void endElement(String uri, String localName, String qName) {
 			String name;
 
-			if (null == this.reader._elementStack) {
+			if (null == this.reader._elementStack || null == this.reader._objToSetProps) {
 				return;
 			}
 

@@ -129,6 +129,7 @@ public class ENOVJVPropertiesPanel extends JPanel implements
 		initAttrPanelLayout();
 
 		if (null != _attrPanel) {
+			_attrPanel.revalidate();
 			_attrPanel.repaint();
 		}
 

@@ -488,8 +488,8 @@ public class ENOVJViewsGrapher extends JApplet implements IENOVJVApplicationInte
 					{
 						((ENOVJVGrapherView) _controller.getActiveDocument().getGrapherDocumentView()).layoutGraphView();
 						// isProcessRead was already true at the start of the method, so this
-						// assignment does not change the result. Exceptions in this block are only
-						// logged.
+						// assignment does not change the result. An exception in this block gives
+						// false.
 						isProcessRead = true;
 					}
 					System.out.println("passed layout : now display the frame");
@@ -499,6 +499,7 @@ public class ENOVJViewsGrapher extends JApplet implements IENOVJVApplicationInte
 					System.out.println("**********************");
 					System.out.println("Exception in STEP-3 of createProcessFromFile"+e1.toString());
 					e1.printStackTrace();
+					isProcessRead = false;
 					System.out.println("**********************");
 				}
 	System.out.println(" STEP-3 : COMPLETE read XML file and populate the data");

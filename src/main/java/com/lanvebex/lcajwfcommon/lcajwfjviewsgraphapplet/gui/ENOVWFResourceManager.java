@@ -53,10 +53,13 @@ public class ENOVWFResourceManager {
 				InputStream in = URL1.openStream();
 			if(in != null)
 			{
-				bundle = new PropertyResourceBundle(in);
+				try {
+					bundle = new PropertyResourceBundle(in);
+				} finally {
+					in.close();
+				}
 				// cache resource
 				_map.put( WFURL + "/"+  filename, bundle);
-				in.close();
 				return bundle;
 			}
 			}
@@ -80,11 +83,14 @@ public class ENOVWFResourceManager {
 					InputStream in = URL2.openStream();
 					if(in != null)
 					{
-						bundle = new PropertyResourceBundle(in);
+						try {
+							bundle = new PropertyResourceBundle(in);
+						} finally {
+							in.close();
+						}
 						// cache resource
 						_map.put( WFURL + "/"+  filename, bundle);
 
-						in.close();
 						return bundle;
 					}
 					}else if((ResourceBundle)_map.get( WFURL + "/"+  filename) != null) {

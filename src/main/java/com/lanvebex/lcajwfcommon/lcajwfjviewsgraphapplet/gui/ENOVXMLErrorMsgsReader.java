@@ -12,8 +12,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Collects the text of "error" elements from an XML response. A single error element is enough to
- * make isStatusOK() false.
+ * Collects the text of "error" elements from an XML response. A single error element, or a response
+ * that can't be parsed, is enough to make isStatusOK() false.
  */
 public class ENOVXMLErrorMsgsReader {
 
@@ -45,7 +45,7 @@ public class ENOVXMLErrorMsgsReader {
 		public void characters(char[] st, int start, int length) {
 
 			String tmp ="";
-			if(null == reader._elementStack )
+			if(null == reader._elementStack || reader._elementStack.isEmpty())
 			return;
 			if(null == (String)reader._elementStack.peek())
 			return;
@@ -117,9 +117,10 @@ public class ENOVXMLErrorMsgsReader {
 
 						reader._errorMsg = null;
 					}
-			}
-			}
+				// Only error elements are pushed, so only they are popped.
 				reader._elementStack.pop();
+			}
+			}
 		}
 		catch (Exception ex)	{System.out.println("Exception in end Element ");ex.printStackTrace();	}
 	}
@@ -184,7 +185,7 @@ public class ENOVXMLErrorMsgsReader {
 			handler = null;
 			parser = null;
 		}
-		catch(Exception e){System.out.println("Exception in parse");e.printStackTrace();}
+		catch(Exception e){System.out.println("Exception in parse");e.printStackTrace();_isStatusGood = false;}
 	}
 	/**
 	 * Returns null, not an empty Vector, when no error message has been collected.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
@@ -60,6 +61,8 @@ public class EditModeTest {
         assertEquals("WFActivity", fixture.property("Sign Off", "nodeObjname"));
         assertNull("Create closes the panel", fixture.find(ENOVJVAddNodePanel.class));
         assertTrue(fixture.serverProcess().contains("Sign Off"));
+        assertEquals("the session goes with the post", "JSESSIONID=local-session",
+                fixture.server.getCookie("/addActivity"));
 
         addActivity("Archive", "Add");
 
@@ -157,6 +160,11 @@ public class EditModeTest {
         fixture.click("Delete");
         assertEquals("There is no object with the UUID " + uuid + ".\n", fixture.closeDialog());
         assertTrue(fixture.labels().contains("Review"));
+
+        ENOVXMLErrorMsgsReader reader = new ENOVXMLErrorMsgsReader();
+        reader.parse(new ByteArrayInputStream(
+                "<reply><error>First</error>\n<error>No <b>such</b> object</error></reply>".getBytes()));
+        assertEquals(Arrays.asList("First", "No such object"), reader.getErrorMsgs());
     }
 
     @Test

@@ -168,6 +168,11 @@ public class ViewModeTest {
         assertNotNull(fixture.button("Graph"));
         assertNull(fixture.button("Add Activities"));
         assertTrue(fixture.labels().contains("Sign Off"));
+
+        fixture.server.stop();
+        fixture.click("Edit/View");
+        assertNotNull("a failed request keeps the mode", fixture.button("Graph"));
+        assertTrue("and the process", fixture.labels().contains("Sign Off"));
     }
 
     @Test

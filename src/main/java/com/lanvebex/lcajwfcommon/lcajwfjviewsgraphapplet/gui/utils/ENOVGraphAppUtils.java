@@ -24,11 +24,12 @@ implements IlvDirection {
 				url = new URL(baseURL, resourceName);
 				// Opening the stream throws if the resource can't be read, so the catch returns
 				// null for it.
-				url.openStream();
+				url.openStream().close();
 				URLConnection urlconn = url.openConnection();
 				if (urlconn instanceof HttpURLConnection) {
 					int response = ((HttpURLConnection) urlconn)
 							.getResponseCode();
+					((HttpURLConnection) urlconn).disconnect();
 					// HTTP status 400 or above also counts as not found.
 					if (response >= 400) {
 						return null;
