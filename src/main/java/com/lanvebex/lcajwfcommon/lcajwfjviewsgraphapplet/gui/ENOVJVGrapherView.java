@@ -1339,6 +1339,7 @@ public class ENOVJVGrapherView
             ENOVJViewsGrapher app = (ENOVJViewsGrapher) (_document.getDocumentController().getJVApplication());
             if (null != app) {
                 addActivityURL = app.getParameter("OPENOBJECTURL");
+                cookies = app.getCookies();
             }
         }
         if (null == addActivityURL) {
@@ -1349,9 +1350,8 @@ public class ENOVJVGrapherView
         try {
 
             url = new URL(addActivityURL + "&UUID=" + iUUID);
-            // This request carries no cookies, and the reply body is discarded; only reaching the
-            // server matters.
-            receivedStream = sendGetMessage(url, null);
+            // The reply body is discarded; only reaching the server matters.
+            receivedStream = sendGetMessage(url, cookies);
 
             if (null == receivedStream) {
                 System.out.println("Input Stream is null");
@@ -1946,7 +1946,7 @@ public class ENOVJVGrapherView
 		try {
 			// The new data is fetched before anything is cleared. If the URL is malformed or the
 			// request fails, the clearing is skipped, and the current process stays on screen.
-			InputStream receivedStream = sendGetMessage(new URL(urlString), null);
+			InputStream receivedStream = sendGetMessage(new URL(urlString), jvApp.getCookies());
 			if (null == receivedStream) {
 				return;
 			}

@@ -115,6 +115,7 @@ public class ViewModeTest {
         }
 
         assertEquals(Arrays.asList(fixture.property("Review", "objUUID")), fixture.server.getOpened());
+        assertEquals("JSESSIONID=local-session", fixture.server.getCookie("/open"));
         assertTrue(printed.toString().contains(
                 "Applet host: show http://localhost:" + fixture.server.getPort() + "/object?page=frame in _self"));
     }
@@ -156,6 +157,7 @@ public class ViewModeTest {
         fixture.click("Edit/View");
         assertNotNull(fixture.button("Add Activities"));
         assertNull(fixture.button("Graph"));
+        assertEquals("JSESSIONID=local-session", fixture.server.getCookie("/process"));
         fixture.click("Add Activities");
         AppletFixture.onEdt(() -> {
             fixture.find(JTextField.class).setText("Sign Off");
