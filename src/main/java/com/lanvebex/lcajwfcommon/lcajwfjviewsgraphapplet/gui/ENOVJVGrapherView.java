@@ -3,7 +3,6 @@ package com.lanvebex.lcajwfcommon.lcajwfjviewsgraphapplet.gui;
 import ilog.views.IlvGrapher;
 import ilog.views.IlvGraphic;
 import ilog.views.IlvGraphicEnumeration;
-import ilog.views.IlvManager;
 import ilog.views.IlvManagerView;
 import ilog.views.IlvPoint;
 import ilog.views.IlvTransformer;
@@ -18,14 +17,11 @@ import ilog.views.sdm.IlvSDMEngine;
 import ilog.views.sdm.IlvSDMModel;
 import ilog.views.sdm.IlvSDMView;
 import ilog.views.sdm.model.IlvAbstractSDMModel;
-import ilog.views.sdm.model.IlvBasicSDMModel;
-import ilog.views.sdm.model.IlvDefaultSDMModel;
 import ilog.views.swing.IlvJScrollManagerView;
 
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -41,7 +37,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Array;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Enumeration;
@@ -141,7 +136,7 @@ public class ENOVJVGrapherView
         // init leaves the view null when the document has no engine, so the interactor is attached
         // only if a view was built.
         if (null != getView()) {
-            ((IlvManagerView) getView()).setInteractor(_interactor);
+            getView().setInteractor(_interactor);
         }
         if (null != _document) {
             // The view registers with its document last, once it is fully built.
@@ -164,11 +159,11 @@ public class ENOVJVGrapherView
         // Links cannot be dragged to other nodes; they change only through server requests.
         _view.setLinkReconnectionEnabled(false);
 
-        ((IlvManagerView) _view).setBackground(Color.white);
-        ((IlvManagerView) _view).setDoubleBuffering(true);
+        _view.setBackground(Color.white);
+        _view.setDoubleBuffering(true);
         // Selection changes drive the enabling of the toolbar buttons through onSelection.
-        if (null != getDocument() && null != ((IlvManagerView) _view).getManager()) {
-            ((IlvManagerView) _view).getManager().addManagerSelectionListener(this);
+        if (null != getDocument() && null != _view.getManager()) {
+            _view.getManager().addManagerSelectionListener(this);
         }
         IlvGrapher grapher = engine.getGrapher();
 
@@ -249,7 +244,7 @@ public class ENOVJVGrapherView
     
     public void setSelectInteractor() {
         if (null != getView()) {
-            ((IlvManagerView) getView()).setInteractor(_interactor);
+            getView().setInteractor(_interactor);
         }
         if (null != _interactor) {
             _interactor.setDragAllowed(true);
@@ -462,8 +457,8 @@ public class ENOVJVGrapherView
             System.out.println("In getPropertiesPanel");
             _propsPanel = new ENOVJVPropertiesPanel(_document);
 
-            if (null != _view && null != ((IlvManagerView) _view).getManager()) {
-                ((IlvManagerView) _view).getManager().addManagerSelectionListener(
+            if (null != _view && null != _view.getManager()) {
+                _view.getManager().addManagerSelectionListener(
                         (ENOVJVPropertiesPanel) _propsPanel);
             }
 
@@ -550,28 +545,28 @@ public class ENOVJVGrapherView
                 }
         }else if (eventSrc == _zButtonZoomOut) {
             if(null !=_view) {
-                  dimension = ((Component)_view).getSize();
+                  dimension = _view.getSize();
                   // Zooms about the view center. 5/6 and 1.2 are reciprocals (5/6 × 1.2 = 1), so
                   // one zoom out followed by one zoom in returns to the same scale.
                   ilvpoint = new IlvPoint(dimension.width/2, dimension.height/2);
-                  ((IlvManagerView)_view).zoom(ilvpoint,  5.0/ 6.0,  5.0/ 6.0, true);
+                  _view.zoom(ilvpoint,  5.0/ 6.0,  5.0/ 6.0, true);
             }
         }else if (eventSrc == _zButtonZoomIn) {
             if(null !=_view) {
-                  dimension = ((Component)_view).getSize();
+                  dimension = _view.getSize();
                   ilvpoint = new IlvPoint(dimension.width/2, dimension.height/2);
-                  ((IlvManagerView)_view).zoom(ilvpoint,  1.2 ,  1.2, true);
+                  _view.zoom(ilvpoint,  1.2 ,  1.2, true);
             }
         }else if (eventSrc == _zButtonFitAllIn) {
             if(null !=_view) {
-                ((IlvManagerView)_view).fitTransformerToContent();
-                ((Component)_view).repaint();
+                _view.fitTransformerToContent();
+                _view.repaint();
             }
         }else if (eventSrc == _zButtonActualSize) {
             // The identity transformer shows the graph at scale 1 with no translation.
             if(null != getView()) {
-                ((IlvManagerView)getView()).setTransformer(new IlvTransformer());
-                ((Component)getView()).repaint();
+                getView().setTransformer(new IlvTransformer());
+                getView().repaint();
             }
         }
 
@@ -690,7 +685,7 @@ public class ENOVJVGrapherView
             int nbrSel = 0;
             Enumeration selectedObjects = _document.getEngine().getSelectedObjects();
             while (null != selectedObjects && selectedObjects.hasMoreElements()) {
-                Object tmpObj = selectedObjects.nextElement();
+                selectedObjects.nextElement();
                 nbrSel++;
             }
             if (nbrSel <= 0) {
@@ -711,7 +706,6 @@ public class ENOVJVGrapherView
             // is needed for the real work.
             selectedObjects = _document.getEngine().getSelectedObjects();
 
-            Object activity = null;
             while (null != selectedObjects && selectedObjects.hasMoreElements()) {
 
                 Object object = selectedObjects.nextElement();
@@ -818,9 +812,9 @@ public class ENOVJVGrapherView
                 // The model changes only after the server confirms the delete. The adjusting
                 // bracket groups the removal into one model update.
                 if (ret) {
-                    ((IlvBasicSDMModel) _document.getActiveDisplayModel()).setAdjusting(true);
-                    ((IlvDefaultSDMModel) _document.getActiveDisplayModel()).removeObject(object);
-                    ((IlvBasicSDMModel) _document.getActiveDisplayModel()).setAdjusting(false);
+                    _document.getActiveDisplayModel().setAdjusting(true);
+                    _document.getActiveDisplayModel().removeObject(object);
+                    _document.getActiveDisplayModel().setAdjusting(false);
 
                 }
                 if (ret) {
@@ -828,7 +822,7 @@ public class ENOVJVGrapherView
                         // A transition that fails to delete makes the result false but does not
                         // stop the loop. ret reflects only the last selected object processed;
                         // earlier successes or failures are overwritten.
-                        for (int i = 0; i < Array.getLength(allTransUUIDs); i++) {
+                        for (int i = 0; i < allTransUUIDs.length; i++) {
                             if (null != removeObjectURL && null != allTransUUIDs[i]) {
                                 boolean isRetVal = deleteObjectFromDatabase(removeObjectURL, allTransUUIDs[i]);
                                 if (!isRetVal) {
@@ -1189,7 +1183,7 @@ public class ENOVJVGrapherView
                                 _document.getEngine().deselectAllObjects();
                                 Object to = activeModel.getTo(activity);
                                 if (to != null)
-                                    _document.getEngine().setSelected((Object) to, true);
+                                    _document.getEngine().setSelected(to, true);
                                 _document.getEngine().setAdjusting(false);
                             }
                         }
@@ -1291,7 +1285,7 @@ public class ENOVJVGrapherView
                     if (null != activity) {
                         // The activity already exists in the model, so it is not added again
                         // (isAddToModel is false), only reset and re-read.
-                        boolean status = readInputStreamAndUpdateData(receivedStream, activity, null, false, true);
+                        readInputStreamAndUpdateData(receivedStream, activity, null, false, true);
                     } else {
                         System.out.println("While setting split, activity could not be found from UUID");
                     }
@@ -1620,7 +1614,7 @@ public class ENOVJVGrapherView
     private void showSubgraph() {
 
         if (null != _document) {
-            IlvAbstractSDMModel activeModel = (IlvAbstractSDMModel) _document.getActiveDisplayModel();
+            IlvAbstractSDMModel activeModel = _document.getActiveDisplayModel();
 
             if (null == activeModel) {
                 System.out.println("In grapherView::showSubgraph active model on _document is NULL");
@@ -1633,7 +1627,7 @@ public class ENOVJVGrapherView
 
                 int nbr = 0;
                 while (null != selectedObjects && selectedObjects.hasMoreElements()) {
-                    Object obj = selectedObjects.nextElement();
+                    selectedObjects.nextElement();
                     nbr++;
                 }
 
@@ -1655,7 +1649,7 @@ public class ENOVJVGrapherView
                         ENOVJVSDMModel newActiveModel = _document.getDisplayModelFromGraphId(nodeId);
 
                         if (null != newActiveModel) {
-                            _document.setActiveModel((ENOVJVSDMModel) newActiveModel);
+                            _document.setActiveModel(newActiveModel);
                             if (null != _rButtonBack) {
                                 _rButtonBack.setEnabled(true);
                             }
@@ -1674,7 +1668,7 @@ public class ENOVJVGrapherView
     private void showParentGraph() {
 
         if (null != _document) {
-            ENOVJVSDMModel activeModel = (ENOVJVSDMModel) _document.getActiveDisplayModel();
+            ENOVJVSDMModel activeModel = _document.getActiveDisplayModel();
 
             if (null == activeModel) {
                 System.out.println("In grapherView::showParentgraph active model on _document is NULL");
@@ -1682,7 +1676,7 @@ public class ENOVJVGrapherView
 
             }
 
-            Enumeration objects = ((IlvDefaultSDMModel) activeModel).getObjects();
+            Enumeration objects = activeModel.getObjects();
             while (null != objects && objects.hasMoreElements()) {
                 Object tmpObj = objects.nextElement();
                 if (null == tmpObj)
@@ -1729,7 +1723,7 @@ public class ENOVJVGrapherView
         if (null == iModel) {
             return false;
         }
-        Enumeration objects = ((IlvDefaultSDMModel) iModel).getObjects();
+        Enumeration objects = iModel.getObjects();
         while (null != objects && objects.hasMoreElements()) {
             Object tmpObj = objects.nextElement();
             if (null == tmpObj)
@@ -1930,8 +1924,6 @@ public class ENOVJVGrapherView
 			return;
 		}
 		String serverDataURL = jvApp.getParameter("SERVERDATAURL");
-		_document.getProcessUUID();
-		int i = 0;
 		String urlString;
 		boolean isEditMode;
 		if (jvApp.isEditMode()) {
@@ -2033,7 +2025,7 @@ public class ENOVJVGrapherView
 
             int nbr = 0;
             while (null != selectedObjects && selectedObjects.hasMoreElements()) {
-                Object obj = selectedObjects.nextElement();
+                selectedObjects.nextElement();
                 nbr++;
             }
             if (nbr == 1) {
@@ -2243,15 +2235,15 @@ public class ENOVJVGrapherView
                 return false;
             }
 
-            if (null == ((IlvGrapherAdapter) ad).getGrapher()) {
+            if (null == ad.getGrapher()) {
                 return false;
             }
             
             // Only prints the layer of each graphic; it does not change the layout.
-            IlvGraphicEnumeration objs1 = ((IlvManager) getEngine().getGrapher()).getObjects();
+            IlvGraphicEnumeration objs1 = getEngine().getGrapher().getObjects();
             while (null != objs1 && objs1.hasMoreElements()) {
-                IlvGraphic gr = (IlvGraphic) objs1.nextElement();
-                String layerInd = Integer.toString(((IlvManager) getEngine().getGrapher()).getLayer( gr));
+                IlvGraphic gr = objs1.nextElement();
+                String layerInd = Integer.toString(getEngine().getGrapher().getLayer( gr));
                 
                 Object object = _document.getEngine().getObject( gr);
                 if (null != object) {
@@ -2286,9 +2278,7 @@ public class ENOVJVGrapherView
 			if (null != iURL) {
 				char[] chrArr = iURL.toCharArray();
 				StringBuffer strBUrl = new StringBuffer();
-				Character chrTmp = null;
 				for (int i = 0; null != chrArr && i < chrArr.length; i++) {
-					chrTmp = new Character(chrArr[i]);
 					if (Character.isWhitespace(chrArr[i])) {
 						chrArr[i] = '_';
 					}
@@ -2310,9 +2300,7 @@ public class ENOVJVGrapherView
             if (null != iURL) {
                 char[] chrArr = iURL.toCharArray();
                 StringBuffer strBUrl = new StringBuffer();
-                Character chrTmp = null;
                 for (int i = 0; null != chrArr && i < chrArr.length; i++) {
-                    chrTmp = new Character(chrArr[i]);
                     // Trims first, and each whitespace char becomes "%20", tabs included. For
                     // example, "a b" becomes "a%20b".
                     if (Character.isWhitespace(chrArr[i])) {
