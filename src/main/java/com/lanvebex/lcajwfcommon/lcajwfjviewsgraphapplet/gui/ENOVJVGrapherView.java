@@ -524,7 +524,7 @@ public class ENOVJVGrapherView
         } else if (eventSrc == _wButtonAddTransition) {
             addTransitionPanel();
         } else if (eventSrc == _wButtonDelete) {
-            deteteObject();
+            deleteObject();
         } else if (eventSrc == _pPanelAddButton) {
             addObject();
         } else if (eventSrc == _pPanelCreateButton) {
@@ -670,7 +670,7 @@ public class ENOVJVGrapherView
 
     }
 
-    private boolean deteteObject() {
+    private boolean deleteObject() {
         boolean ret = false;
         {
 
@@ -752,7 +752,7 @@ public class ENOVJVGrapherView
                         }
                     }
                 } catch (Exception e) {
-                    System.out.println("Exception in deteteObject :: " + e.toString());
+                    System.out.println("Exception in deleteObject :: " + e.toString());
                 }
 
                 // Looks for the source activity that has the derived name. The server is asked to
@@ -1133,15 +1133,15 @@ public class ENOVJVGrapherView
             hidePropsPanel();
             _propsPanel = null;
 
-            String addActivityURL = null;
+            String addTransitionURL = null;
             if (null != _document.getDocumentController() && null != _document.getDocumentController().getJVApplication()) {
                 ENOVJViewsGrapher app = (ENOVJViewsGrapher) (_document.getDocumentController().getJVApplication());
                 if (null != app) {
-                    addActivityURL = app.getAddTransitionURL();
+                    addTransitionURL = app.getAddTransitionURL();
                     cookies = app.getCookies();
                 }
             }
-            if (null == addActivityURL) {
+            if (null == addTransitionURL) {
                 System.out.println("In addTransition of grapherView addTransitionURL is null");
                 return null;
             }
@@ -1157,7 +1157,7 @@ public class ENOVJVGrapherView
                 String postData = "&UUID=" + procUUID + "&From=" + fromNodeURL + "&To=" + toNodeURL + "&Type="
 						+ typeOfTrans + "&Condition=" + conditionURL;
 
-                url = new URL(addActivityURL);
+                url = new URL(addTransitionURL);
                 receivedStream = sendPostMessage(url, cookies, postData);
                 if (null == receivedStream) {
                     System.out.println("Input Stream is null");
@@ -1166,13 +1166,13 @@ public class ENOVJVGrapherView
 					ENOVJVSDMModel activeModel = _document.getActiveDisplayModel();
 					if (null != activeModel) {
 						// Create a transition
-						Object activity = activeModel.createLink("transition");
+						Object transition = activeModel.createLink("transition");
                         
 						// Set transition properties
-						boolean status = readInputStreamAndUpdateData(receivedStream, activity, activeModel
+						boolean status = readInputStreamAndUpdateData(receivedStream, transition, activeModel
 								.getTopLevelObject(), true, false);
                         if (status) {
-                            transUUID = (String) activeModel.getObjectProperty(activity, "objUUID");
+                            transUUID = (String) activeModel.getObjectProperty(transition, "objUUID");
                             // select the "To" activity of transition.
 
                             if (_document.getEngine() != null) {
@@ -1181,7 +1181,7 @@ public class ENOVJVGrapherView
                                 // change.
                                 _document.getEngine().setAdjusting(true);
                                 _document.getEngine().deselectAllObjects();
-                                Object to = activeModel.getTo(activity);
+                                Object to = activeModel.getTo(transition);
                                 if (to != null)
                                     _document.getEngine().setSelected(to, true);
                                 _document.getEngine().setAdjusting(false);
@@ -1236,15 +1236,15 @@ public class ENOVJVGrapherView
             if (null != _wButtonAddSplitJoin) {
                 _wButtonAddSplitJoin.setEnabled(true);
             }
-            String addActivityURL = null;
+            String addSplitJoinURL = null;
             if (null != _document.getDocumentController() && null != _document.getDocumentController().getJVApplication()) {
                 ENOVJViewsGrapher app = (ENOVJViewsGrapher) (_document.getDocumentController().getJVApplication());
                 if (null != app) {
-                    addActivityURL = app.getAddSplitJoinURL();
+                    addSplitJoinURL = app.getAddSplitJoinURL();
                     cookies = app.getCookies();
                 }
             }
-            if (null == addActivityURL) {
+            if (null == addSplitJoinURL) {
                 System.out.println("In addSplitJoin of grapherView addSplitJoinURL is null");
                 return false;
             }
@@ -1260,9 +1260,9 @@ public class ENOVJVGrapherView
                 // first. Neither value is encoded, so both must be safe to use in a URL as they
                 // are.
                 if (null == joinType || joinType.equals("")) {
-                    url = new URL(addActivityURL + "&UUID=" + actUUID + "&Split=" + splitType + "&Join=" + joinType);
+                    url = new URL(addSplitJoinURL + "&UUID=" + actUUID + "&Split=" + splitType + "&Join=" + joinType);
                 } else {
-                    url = new URL(addActivityURL + "&UUID=" + actUUID + "&Join=" + joinType + "&Split=" + splitType);
+                    url = new URL(addSplitJoinURL + "&UUID=" + actUUID + "&Join=" + joinType + "&Split=" + splitType);
                 }
                 receivedStream = sendGetMessage(url, cookies);
                 if (null == receivedStream) {
@@ -1325,25 +1325,25 @@ public class ENOVJVGrapherView
 
         URL url = null;
         String urlReturned = null;
-        String addActivityURL = null;
+        String openObjectURL = null;
         String cookies = null;
         InputStream receivedStream = null;
 
         if (null != _document.getDocumentController() && null != _document.getDocumentController().getJVApplication()) {
             ENOVJViewsGrapher app = (ENOVJViewsGrapher) (_document.getDocumentController().getJVApplication());
             if (null != app) {
-                addActivityURL = app.getParameter("OPENOBJECTURL");
+                openObjectURL = app.getParameter("OPENOBJECTURL");
                 cookies = app.getCookies();
             }
         }
-        if (null == addActivityURL) {
+        if (null == openObjectURL) {
             System.out.println("In openObject of grapherView url is null");
             return;
         }
 
         try {
 
-            url = new URL(addActivityURL + "&UUID=" + iUUID);
+            url = new URL(openObjectURL + "&UUID=" + iUUID);
             // The reply body is discarded; only reaching the server matters.
             receivedStream = sendGetMessage(url, cookies);
 
