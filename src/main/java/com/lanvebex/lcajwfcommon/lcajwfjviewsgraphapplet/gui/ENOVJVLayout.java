@@ -1,8 +1,8 @@
 package com.lanvebex.lcajwfcommon.lcajwfjviewsgraphapplet.gui;
 
+import ilog.views.IlvDirection;
 import ilog.views.IlvGraphic;
 import ilog.views.IlvGraphicEnumeration;
-import ilog.views.IlvManager;
 import ilog.views.graphlayout.IlvGraphLayoutReport;
 import ilog.views.graphlayout.IlvGraphLayoutUtil;
 import ilog.views.graphlayout.hierarchical.IlvHierarchicalLayout;
@@ -19,7 +19,7 @@ public class ENOVJVLayout extends IlvHierarchicalLayout {
 		super();
 		_document = document;
 		setGlobalLinkStyle(2);
-		setFlowDirection(2);
+		setFlowDirection(IlvDirection.Right);
 		IlvGraphLayoutUtil
 				.EnsureAppropriateLinkConnectors(this, true);
 	}
@@ -37,8 +37,8 @@ public class ENOVJVLayout extends IlvHierarchicalLayout {
 			return null;
 		}
 
-		IlvGraphicEnumeration ilvGraphicenu = ((IlvManager) _document
-				.getEngine().getGrapher()).getObjects();
+		IlvGraphicEnumeration ilvGraphicenu = _document.getEngine()
+				.getGrapher().getObjects();
 
 		IlvGraphic startNode = null;
 		IlvGraphic endNode = null;
@@ -48,15 +48,15 @@ public class ENOVJVLayout extends IlvHierarchicalLayout {
 		// We loop thru all the objects.
 		// For every link we set a priority based upon its type.
 		while (null != ilvGraphicenu && ilvGraphicenu.hasMoreElements()) {
-			IlvGraphic nextAfter = ilvGraphicenu.nextElement();
-			if (null == nextAfter) {
+			IlvGraphic graphic = ilvGraphicenu.nextElement();
+			if (null == graphic) {
 				continue;
 			}
-			Object engineObj = _document.getEngine().getObject(nextAfter);
+			Object engineObj = _document.getEngine().getObject(graphic);
 			if (null == engineObj || null == _document.getEngine().getModel()) {
 				continue;
 			}
-			String tag = (String) _document.getEngine().getModel().getTag(
+			String tag = _document.getEngine().getModel().getTag(
 					engineObj);
 			String nodeId = (String) _document.getEngine().getModel()
 					.getObjectProperty(engineObj, "nodeId");
@@ -75,7 +75,7 @@ public class ENOVJVLayout extends IlvHierarchicalLayout {
 								.equals(typeValue)))) {
 					// here we set a higher priority for the link connecting
 					// parent and child.
-					setLinkPriority(nextAfter, 1000f);
+					setLinkPriority(graphic, 1000f);
 					engineObjFrom = _document.getEngine().getModel().getFrom(
 							engineObj);
 					engineObjTo = _document.getEngine().getModel().getTo(
@@ -94,7 +94,7 @@ public class ENOVJVLayout extends IlvHierarchicalLayout {
 						&& (("LOOP_END".equals(typeValue)) || ("BLOCK_END"
 								.equals(typeValue)))) {
 					// End links sit between plain links (100) and begin links (1000).
-					setLinkPriority(nextAfter, 500f);
+					setLinkPriority(graphic, 500f);
 				} else {
 					engineObjFrom = _document.getEngine().getModel().getFrom(
 							engineObj);
@@ -116,20 +116,20 @@ public class ENOVJVLayout extends IlvHierarchicalLayout {
 									.equals(activityNameFrom)))
 							|| ("WFInlineBlockActivity"
 									.equals(activityNameFrom))) {
-						setLinkPriority(nextAfter, 10f);
+						setLinkPriority(graphic, 10f);
 					} else if (null != activityNameTo
 							&& (("WFD_LoopActivity".equals(activityNameTo))
 									|| ("WFLoopActivity".equals(activityNameTo)) || ("WFD_BlockActivity"
 									.equals(activityNameTo)))
 							|| ("WFInlineBlockActivity".equals(activityNameTo))) {
-						setLinkPriority(nextAfter, 10f);
+						setLinkPriority(graphic, 10f);
 					} else {
 						// Links inside a parent node weigh as much as begin links. Top-level links
 						// get 100.
 						if (null != parentNode) {
-							setLinkPriority(nextAfter, 1000f);
+							setLinkPriority(graphic, 1000f);
 						} else {
-							setLinkPriority(nextAfter, 100f);
+							setLinkPriority(graphic, 100f);
 						}
 					}
 				}
@@ -138,15 +138,15 @@ public class ENOVJVLayout extends IlvHierarchicalLayout {
 			// keep them intact at zero and maxNodeLevelIndex + 1.
 			if ((null != tag) && (null != nodeId)) {
 				if (("node".equals(tag)) && ("BEGIN".equals(nodeId))) {
-					startNode = nextAfter;
+					startNode = graphic;
 				}
 				if (("node".equals(tag)) && ("END".equals(nodeId))) {
-					endNode = nextAfter;
+					endNode = graphic;
 				}
 				// Tracks the highest computed level among tagged objects with a nodeId. For
 				// example, levels 0 to 4 put END on level 5.
-				if (maxNodeLevelIndex < getCalcNodeLevelIndex(nextAfter)) {
-					maxNodeLevelIndex = getCalcNodeLevelIndex(nextAfter);
+				if (maxNodeLevelIndex < getCalcNodeLevelIndex(graphic)) {
+					maxNodeLevelIndex = getCalcNodeLevelIndex(graphic);
 				}
 			}
 		}
