@@ -193,13 +193,12 @@ public class ENOVJVNodeTransXMLReader {
 				return;
 			}
 
-			String objType = (String) this.reader.getModel().getTag(obj);
+			String objType = this.reader.getModel().getTag(obj);
 
 			if (null != attributes || (null == name || null == val)) {
 				// attributes are not handled
 			} else {
 
-				Object obj2 = null;
 				Object oldResult = null;
 
 				try {
@@ -211,15 +210,15 @@ public class ENOVJVNodeTransXMLReader {
 								.getObjectProperty(obj,
 										this.reader._displayed_properties);
 						if (null != list) {
-							ENOVDisplayObjProperties enov = (ENOVDisplayObjProperties) list
+							ENOVDisplayObjProperties displayProperty = (ENOVDisplayObjProperties) list
 									.lastElement();
 
-							if (null != enov) {
-								String prev = enov.getName();
+							if (null != displayProperty) {
+								String prev = displayProperty.getName();
 								if (null == prev) {
-									enov.setName(val);
+									displayProperty.setName(val);
 								} else
-									enov.setName(new StringBuffer()
+									displayProperty.setName(new StringBuffer()
 											.append(prev).append(val)
 											.toString());
 							}
@@ -230,19 +229,19 @@ public class ENOVJVNodeTransXMLReader {
 								.getObjectProperty(obj,
 										this.reader._displayed_properties);
 						if (null != list) {
-							ENOVDisplayObjProperties enov = (ENOVDisplayObjProperties) list
+							ENOVDisplayObjProperties displayProperty = (ENOVDisplayObjProperties) list
 									.lastElement();
 
-							if (null != enov) {
-								String prev = enov.getValue();
+							if (null != displayProperty) {
+								String prev = displayProperty.getValue();
 								if (null == prev) {
-									enov.setValue(val);
+									displayProperty.setValue(val);
 								} else
-									enov.setValue(new StringBuffer().append(
+									displayProperty.setValue(new StringBuffer().append(
 											prev).append(val).toString());
 							}
 						}
-					} else if ((null != (String) this.reader._stringMap
+					} else if ((null != this.reader._stringMap
 							.get(new StringBuffer().append(objType)
 									.append(".").append(name).toString()))
 							&& (null != name || null != val)) {
@@ -288,10 +287,10 @@ public class ENOVJVNodeTransXMLReader {
 
 			Vector list = (Vector) this.reader.getModel().getObjectProperty(obj,
 					this.reader._displayed_properties);
-			ENOVDisplayObjProperties enov = new ENOVDisplayObjProperties(null,
+			ENOVDisplayObjProperties displayProperty = new ENOVDisplayObjProperties(null,
 					null);
 			if (null != list) {
-				list.addElement(enov);
+				list.addElement(displayProperty);
 			}
 
 		}
@@ -326,7 +325,7 @@ public class ENOVJVNodeTransXMLReader {
 						null, null);
 
 				for (int i = 0; ((null != list) && (i < list.size())); i++) {
-					Object obj = (Object) list.elementAt(i);
+					Object obj = list.elementAt(i);
 
 					if ((null != obj)
 							&& (null != this.reader.getModel()
@@ -343,7 +342,7 @@ public class ENOVJVNodeTransXMLReader {
 				}
 
 				for (int i = 0; ((null != list) && (i < list.size())); i++) {
-					Object obj = (Object) list.elementAt(i);
+					Object obj = list.elementAt(i);
 
 					if ((null != obj)
 							&& (null != this.reader.getModel()
@@ -412,12 +411,10 @@ public class ENOVJVNodeTransXMLReader {
 					.parse(inputStream, new WFNodeContentHandler(this));
 
 		} catch (SAXParseException spe) {
-			IlvSDMException ilvExep = new IlvSDMException(spe);
-			throw ilvExep;
+			throw new IlvSDMException(spe);
 
 		} catch (Exception exp) {
-			IlvSDMException ilvExep = new IlvSDMException(exp);
-			throw ilvExep;
+			throw new IlvSDMException(exp);
 		}
 	}
 

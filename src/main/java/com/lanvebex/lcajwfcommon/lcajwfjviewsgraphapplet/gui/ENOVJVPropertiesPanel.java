@@ -2,7 +2,6 @@ package com.lanvebex.lcajwfcommon.lcajwfjviewsgraphapplet.gui;
 
 import ilog.views.event.ManagerSelectionChangedEvent;
 import ilog.views.event.ManagerSelectionListener;
-import ilog.views.sdm.model.IlvAbstractSDMModel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -79,9 +78,9 @@ public class ENOVJVPropertiesPanel extends JPanel implements
 	 * Entries that are null or lack a name or value are skipped, so the grid can have fewer rows
 	 * than the list has entries.
 	 */
-	private void createAttrPanel(Vector enov) {
+	private void createAttrPanel(Vector displayedProperties) {
 
-		if (null == enov) {
+		if (null == displayedProperties) {
 			return;
 		}
 
@@ -92,8 +91,8 @@ public class ENOVJVPropertiesPanel extends JPanel implements
 		}
 		Vector values = new Vector();
 		Vector labels = new Vector();
-		for (int i = 0; i < enov.size(); i++) {
-			ENOVDisplayObjProperties apair = (ENOVDisplayObjProperties) enov
+		for (int i = 0; i < displayedProperties.size(); i++) {
+			ENOVDisplayObjProperties apair = (ENOVDisplayObjProperties) displayedProperties
 					.elementAt(i);
 			if (null == apair) {
 				continue;
@@ -200,23 +199,23 @@ public class ENOVJVPropertiesPanel extends JPanel implements
 		}
 
 		// Counting uses its own enumeration; the selection is read again below.
-		int index = 0;
+		int count = 0;
 
 		Enumeration selectedObjects = _document.getEngine()
 				.getSelectedObjects();
 		while (null != selectedObjects && selectedObjects.hasMoreElements()) {
 			selectedObjects.nextElement();
-			index++;
+			count++;
 		}
 
 		// properties are only shown when exactly one object is selected
-		if (index == 1) {
+		if (count == 1) {
 			Enumeration selectedObj = _document.getEngine()
 					.getSelectedObjects();
 
 			// With no selection, several selected objects, or a tag other than node or transition,
 			// the panel keeps its previous content.
-			Vector enov = null;
+			Vector displayedProperties = null;
 			while (null != selectedObj && selectedObj.hasMoreElements()) {
 
 				Object obj = selectedObj.nextElement();
@@ -228,11 +227,11 @@ public class ENOVJVPropertiesPanel extends JPanel implements
 					return;
 				}
 
-				String tag = (String) ((IlvAbstractSDMModel) _document.getActiveDisplayModel()).getTag(obj);
+				String tag = _document.getActiveDisplayModel().getTag(obj);
 
 				if ("node".equals(tag)) {
 
-					String id = (String) ((IlvAbstractSDMModel) _document.getActiveDisplayModel()).getObjectProperty(obj,
+					String id = (String) _document.getActiveDisplayModel().getObjectProperty(obj,
 							"nodeId");
 
 					if (null != id) {
@@ -241,7 +240,7 @@ public class ENOVJVPropertiesPanel extends JPanel implements
 						}
 					}
 
-					enov = (Vector) ((IlvAbstractSDMModel) _document.getActiveDisplayModel()).getObjectProperty(obj,
+					displayedProperties = (Vector) _document.getActiveDisplayModel().getObjectProperty(obj,
 							"displayed_properties");
 
 				} else if ("transition".equals(tag)) {
@@ -251,14 +250,14 @@ public class ENOVJVPropertiesPanel extends JPanel implements
 								_locale, _messages_url, "string.properties"));
 					}
 
-					enov = (Vector) ((IlvAbstractSDMModel) _document.getActiveDisplayModel()).getObjectProperty(obj,
+					displayedProperties = (Vector) _document.getActiveDisplayModel().getObjectProperty(obj,
 							"displayed_properties");
 
 				}
 
-				if (null != enov) {
+				if (null != displayedProperties) {
 
-					createAttrPanel(enov);
+					createAttrPanel(displayedProperties);
 
 				}
 

@@ -48,7 +48,6 @@ public class ENOVWFResourceManager {
 			URL URL1 = new URL(WFURL + "/"+  filename);
 			if(_map.get(WFURL + "/"+  filename) == null)
 			{
-			URL1 = new URL(WFURL + "/"+  filename);
 					System.out.println("In ENOVWFResourceManager getBundle "+URL1.toString());
 				InputStream in = URL1.openStream();
 			if(in != null)
@@ -63,7 +62,7 @@ public class ENOVWFResourceManager {
 				return bundle;
 			}
 			}
-				else if((ResourceBundle)_map.get( WFURL + "/"+  filename) != null) {
+				else if(_map.get( WFURL + "/"+  filename) != null) {
 					return (ResourceBundle)_map.get( WFURL + "/"+  filename);
 				}
 
@@ -93,7 +92,7 @@ public class ENOVWFResourceManager {
 
 						return bundle;
 					}
-					}else if((ResourceBundle)_map.get( WFURL + "/"+  filename) != null) {
+					}else if(_map.get( WFURL + "/"+  filename) != null) {
 
 					return (ResourceBundle)_map.get( WFURL + "/"+  filename);
 				}

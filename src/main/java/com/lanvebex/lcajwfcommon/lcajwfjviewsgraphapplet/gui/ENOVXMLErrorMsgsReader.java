@@ -47,7 +47,7 @@ public class ENOVXMLErrorMsgsReader {
 			String tmp ="";
 			if(null == reader._elementStack || reader._elementStack.isEmpty())
 			return;
-			if(null == (String)reader._elementStack.peek())
+			if(null == reader._elementStack.peek())
 			return;
 
 			if(!((String)reader._elementStack.peek()).equals(reader._error))
@@ -74,7 +74,7 @@ public class ENOVXMLErrorMsgsReader {
 			if( null != str)
 			{
 				System.out.println("In characters st :: "+str ) ;
-				System.out.println("In characters stack peek:: "+(String)reader._elementStack.peek() ) ;
+				System.out.println("In characters stack peek:: "+reader._elementStack.peek() ) ;
 
 					if(((String)reader._elementStack.peek()).equals(reader._error))
 				{
@@ -113,7 +113,7 @@ public class ENOVXMLErrorMsgsReader {
 						{
 							reader._errorMsgs = new Vector();
 						}
-						reader._errorMsgs.addElement((Object) reader._errorMsg);
+						reader._errorMsgs.addElement(reader._errorMsg);
 
 						reader._errorMsg = null;
 					}
@@ -182,8 +182,6 @@ public class ENOVXMLErrorMsgsReader {
 
 			handler =  new WFContentHandler( this );
 			parser.parse( inStream, handler );
-			handler = null;
-			parser = null;
 		}
 		catch(Exception e){System.out.println("Exception in parse");e.printStackTrace();_isStatusGood = false;}
 	}
