@@ -182,11 +182,11 @@ public class ENOVJViewsGrapher extends JApplet implements IENOVJVApplicationInte
      */
     public String getCloseURL() {
 
-		String URL = getParameter("closeURL");
+		String closeURL = getParameter("closeURL");
 		String UUID = getParameter("UUID");
-		if( null != UUID && null != URL )
-			URL = MessageFormat.format(URL, new String[] {UUID});
-		return URL;
+		if( null != UUID && null != closeURL )
+			closeURL = MessageFormat.format(closeURL, new String[] {UUID});
+		return closeURL;
     }
     /**
      * Applet parameter names are matched without regard to case, so this reads the same parameter
@@ -486,7 +486,7 @@ public class ENOVJViewsGrapher extends JApplet implements IENOVJVApplicationInte
 					//4. lay out the graph view
 					if(null != _controller.getActiveDocument().getGrapherDocumentView())
 					{
-						((ENOVJVGrapherView) _controller.getActiveDocument().getGrapherDocumentView()).layoutGraphView();
+						_controller.getActiveDocument().getGrapherDocumentView().layoutGraphView();
 						// isProcessRead was already true at the start of the method, so this
 						// assignment does not change the result. An exception in this block gives
 						// false.
